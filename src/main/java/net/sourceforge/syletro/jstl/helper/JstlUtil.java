@@ -294,10 +294,10 @@ public class JstlUtil {
     
     
     /**
-     * Unlike the editor helpers, the name is not lower-cased here, so "Date" falls to the default
-     * width of 100.
+     * Like the editor helpers, the type name is matched case-insensitively, so "Date" gets 150.
      */
     public static Object getDefaultWidth( String fieldTypeName ){
+        fieldTypeName = fieldTypeName.toLowerCase();
         switch(fieldTypeName){
             case "byte" :
             case "short":

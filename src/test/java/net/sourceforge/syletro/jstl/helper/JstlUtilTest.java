@@ -1,0 +1,91 @@
+package net.sourceforge.syletro.jstl.helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.servlet.jsp.tagext.SimpleTagSupport;
+
+import net.sourceforge.syletro.sample.DataGridTag;
+
+import org.junit.Test;
+
+public class JstlUtilTest {
+
+	@Test
+	public void jsonifyWritesNestedMapsAndCollectionsAsScriptText() {
+		Map<String, Object> inner = new LinkedHashMap<>();
+		inner.put("c", "'x'");
+		Map<String, Object> map = new LinkedHashMap<>();
+		map.put("a", 1);
+		map.put("b", inner);
+		map.put("rows", Arrays.asList(Collections.<String, Object>singletonMap("d", 2),
+				Collections.<String, Object>singletonMap("e", 3)));
+
+		assertEquals("{\na:1,b:{\nc:'x'}\n,rows:[{\nd:2}\n,{\ne:3}\n]}\n", JstlUtil.jsonify(map));
+		assertEquals("{\n}\n", JstlUtil.jsonify(new LinkedHashMap<String, Object>()));
+	}
+
+	@Test
+	public void tagAttributeMapKeepsDeclarationOrderQuotesStringsAndSkipsOthers() throws Exception {
+		DataGridTag tag = new DataGridTag();
+		tag.setTitle("Users");
+		tag.setWidth(300);
+		tag.setOnLoad("load()");
+		// inherited from SimpleTagSupport, outside the tag's package
+		tag.setParent(new SimpleTagSupport());
+
+		// fit is null and version has no setter
+		assertEquals("{title='Users', width=300, onLoad=load()}", JstlUtil.tagAttibuteMap(tag).toString());
+	}
+
+	@Test
+	public void editorsFollowTheTypeGroups() {
+		assertEquals("{type='numberbox', options={required=false}}", JstlUtil.defaultDataGridEditor("Long").toString());
+		assertEquals("{type='numberbox', options={required=false, precision=2}}",
+				JstlUtil.defaultDataGridEditor("BigDecimal").toString());
+		assertEquals("{type='datebox', options={required=false}}", JstlUtil.defaultDataGridEditor("Calendar").toString());
+		assertEquals("'combobox'", JstlUtil.defaultDataGridEditor("Boolean").get("type"));
+		assertEquals("{type='textbox', options={required=false}}", JstlUtil.defaultDataGridEditor("String").toString());
+	}
+
+	@Test
+	public void filtersFollowTheTypeGroupsWithTheirOperators() {
+		String comparisons = "['equal','notequal','less','lessorequal','greater','greaterorequal']";
+		Map<String, Object> filter = JstlUtil.defaultColumnFilter("age", "Int", "users");
+		assertEquals("'age'", filter.get("field"));
+		assertEquals("'numberbox'", filter.get("type"));
+		assertEquals(comparisons, filter.get("op"));
+		@SuppressWarnings("unchecked")
+		Map<String, Object> options = (Map<String, Object>) filter.get("options");
+		assertEquals("0", options.get("precision"));
+		String onChange = options.get("onChange").toString();
+		assertTrue(onChange, onChange.startsWith("function(value){") && onChange.contains("$('#users')")
+				&& onChange.contains("{field: 'age', op: 'equal', value: value}"));
+
+		assertEquals(comparisons, JstlUtil.defaultColumnFilter("price", "Double", "g").get("op"));
+		assertEquals("'datebox'", JstlUtil.defaultColumnFilter("day", "Date", "g").get("type"));
+		assertEquals(comparisons, JstlUtil.defaultColumnFilter("day", "Date", "g").get("op"));
+		assertEquals("'combobox'", JstlUtil.defaultColumnFilter("ok", "Boolean", "g").get("type"));
+		assertEquals("'equals'", JstlUtil.defaultColumnFilter("ok", "Boolean", "g").get("op"));
+		assertEquals("'textbox'", JstlUtil.defaultColumnFilter("name", "String", "g").get("type"));
+		assertEquals("['contains','beginwith','endwith']", JstlUtil.defaultColumnFilter("name", "String", "g").get("op"));
+	}
+
+	@Test
+	public void alignmentIsCaseSensitiveAndWidthIsNot() {
+		assertEquals("'center'", JstlUtil.getAlignment("Date"));
+		assertEquals("'left'", JstlUtil.getAlignment("String"));
+		assertEquals("'right'", JstlUtil.getAlignment("date"));
+
+		assertEquals(150, JstlUtil.getDefaultWidth("Date"));
+		assertEquals(150, JstlUtil.getDefaultWidth("BigDecimal"));
+		assertEquals(50, JstlUtil.getDefaultWidth("Boolean"));
+		assertEquals(100, JstlUtil.getDefaultWidth("Long"));
+		assertEquals(100, JstlUtil.getDefaultWidth("String"));
+	}
+}
