@@ -14,6 +14,7 @@ public class DataGridTag extends SimpleTagSupport {
 	private String onLoad;
 	private Boolean fit;
 
+	@Attribute(description = "Grid title")
 	public String getTitle() {
 		return title;
 	}

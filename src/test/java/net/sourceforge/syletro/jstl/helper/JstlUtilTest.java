@@ -39,7 +39,7 @@ public class JstlUtilTest {
 		// inherited from SimpleTagSupport, outside the tag's package
 		tag.setParent(new SimpleTagSupport());
 
-		// fit is null and version has no setter
+		// title's @Attribute keeps the default quote; fit is null and version has no setter
 		assertEquals("{title='Users', width=300, onLoad=load()}", JstlUtil.tagAttibuteMap(tag).toString());
 	}
 

@@ -49,7 +49,7 @@ public class TldGeneratorTest {
 		Collections.sort(tags);
 
 		String gridAttributes = "fit|false|true|java.lang.Boolean|fit, onLoad|true|false|java.lang.Object|script & handler, "
-				+ "title|false|true|java.lang.String|title";
+				+ "title|false|true|java.lang.String|Grid title";
 		assertEquals(2, tags.size());
 		assertEquals("datagrid|net.sourceforge.syletro.sample.DataGridTag|empty|net.sourceforge.syletro.sample.DataGridTag"
 				+ "[" + gridAttributes + ", width|false|true|int|width]", tags.get(0));
