@@ -68,12 +68,15 @@ public class JstlUtilTest {
 				&& onChange.contains("{field: 'age', op: 'equal', value: value}"));
 
 		assertEquals(comparisons, JstlUtil.defaultColumnFilter("price", "Double", "g").get("op"));
-		assertEquals("'datebox'", JstlUtil.defaultColumnFilter("day", "Date", "g").get("type"));
-		assertEquals(comparisons, JstlUtil.defaultColumnFilter("day", "Date", "g").get("op"));
-		assertEquals("'combobox'", JstlUtil.defaultColumnFilter("ok", "Boolean", "g").get("type"));
-		assertEquals("'equals'", JstlUtil.defaultColumnFilter("ok", "Boolean", "g").get("op"));
-		assertEquals("'textbox'", JstlUtil.defaultColumnFilter("name", "String", "g").get("type"));
-		assertEquals("['contains','beginwith','endwith']", JstlUtil.defaultColumnFilter("name", "String", "g").get("op"));
+		Map<String, Object> date = JstlUtil.defaultColumnFilter("day", "Date", "g");
+		assertEquals("'datebox'", date.get("type"));
+		assertEquals(comparisons, date.get("op"));
+		Map<String, Object> bool = JstlUtil.defaultColumnFilter("ok", "Boolean", "g");
+		assertEquals("'combobox'", bool.get("type"));
+		assertEquals("'equals'", bool.get("op"));
+		Map<String, Object> text = JstlUtil.defaultColumnFilter("name", "String", "g");
+		assertEquals("'textbox'", text.get("type"));
+		assertEquals("['contains','beginwith','endwith']", text.get("op"));
 	}
 
 	@Test
