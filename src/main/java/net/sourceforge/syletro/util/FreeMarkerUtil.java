@@ -47,12 +47,12 @@ public class FreeMarkerUtil {
 		} catch (IOException e) {
 			String stack = ExceptionBuilder.buildStack(e);
 			LOGGER.error(stack);
-			// On failure the stack trace text is returned in place of rendered output.
-			return stack;
+			// A missing template or a rendering error is logged and thrown, never returned as output.
+			throw new IllegalStateException(e);
 		} catch (TemplateException e) {
 			String stack = ExceptionBuilder.buildStack(e);
 			LOGGER.error(stack);
-			return stack;
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -1,7 +1,10 @@
 package net.sourceforge.syletro.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import freemarker.core.InvalidReferenceException;
+import freemarker.template.TemplateNotFoundException;
 
 import org.junit.Test;
 
@@ -22,13 +25,16 @@ public class FreeMarkerUtilTest {
 	}
 
 	@Test
-	public void failuresComeBackAsStackTraceText() {
-		String missing = FreeMarkerUtil.processTemplate("missing.fmt");
-		assertTrue(missing, missing.startsWith("freemarker.template.TemplateNotFoundException")
-				&& missing.contains("\tat net.sourceforge.syletro.util.FreeMarkerUtil.processTemplate"));
+	public void failuresAreThrownNotReturned() {
+		assertFails(TemplateNotFoundException.class, "missing.fmt");
+		assertFails(InvalidReferenceException.class, "datagrid-filter-onchange.fmt", "filedName", "age");
+	}
 
-		String noKey = FreeMarkerUtil.processTemplate("datagrid-filter-onchange.fmt", "filedName", "age");
-		assertTrue(noKey, noKey.contains("==> gridId") && noKey.contains("freemarker.core.InvalidReferenceException")
-				&& noKey.contains("\tat net.sourceforge.syletro.util.FreeMarkerUtil.processTemplate"));
+	private static void assertFails(Class<?> cause, String name, Object... params) {
+		try {
+			fail(FreeMarkerUtil.processTemplate(name, params));
+		} catch (IllegalStateException e) {
+			assertEquals(cause, e.getCause().getClass());
+		}
 	}
 }

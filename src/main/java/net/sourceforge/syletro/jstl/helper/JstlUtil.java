@@ -138,7 +138,12 @@ public class JstlUtil {
             if( attrAnnotation != null ){
                 quote = attrAnnotation.quote();
             }
-            return quote + value.toString() + quote;
+            String text = value.toString();
+            // Inside a quoted literal, backslashes and the quote itself are escaped; an empty quote
+            // leaves script text as it is.
+            if (!quote.isEmpty())
+                text = text.replace("\\", "\\\\").replace(quote, "\\" + quote);
+            return quote + text + quote;
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
             e.printStackTrace();
             return null;
@@ -200,6 +205,7 @@ public class JstlUtil {
             case "byte" :
             case "short":
             case "int":
+            case "integer":
             case "long":
             case "biginteger":
                 editorType = "numberbox"; 
@@ -246,6 +252,7 @@ public class JstlUtil {
             case "byte" :
             case "short":
             case "int":
+            case "integer":
             case "long":
             case "biginteger":
                 options.put("precision", "0");

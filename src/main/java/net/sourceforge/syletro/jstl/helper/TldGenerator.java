@@ -7,6 +7,7 @@ import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -121,8 +122,8 @@ public class TldGenerator {
         
         // The first write replaces any earlier file with the header, and the second appends the
         // tags. With no @Taglib found the header is empty, so the file starts with a bare newline.
-        FileUtils.write(new File("easyui-jstl.tld"), tablibString + "\n");
-        FileUtils.write(new File("easyui-jstl.tld"), b.toString(), true);
+        FileUtils.write(new File("easyui-jstl.tld"), tablibString + "\n", StandardCharsets.UTF_8);
+        FileUtils.write(new File("easyui-jstl.tld"), b.toString(), StandardCharsets.UTF_8, true);
     }
 
 }

@@ -33,19 +33,20 @@ public class JstlUtilTest {
 	@Test
 	public void tagAttributeMapKeepsDeclarationOrderQuotesStringsAndSkipsOthers() throws Exception {
 		DataGridTag tag = new DataGridTag();
-		tag.setTitle("Users");
+		tag.setTitle("Bob's \\ users");
 		tag.setWidth(300);
-		tag.setOnLoad("load()");
+		tag.setOnLoad("load('x')");
 		// inherited from SimpleTagSupport, outside the tag's package
 		tag.setParent(new SimpleTagSupport());
 
-		// title's @Attribute keeps the default quote; fit is null and version has no setter
-		assertEquals("{title='Users', width=300, onLoad=load()}", JstlUtil.tagAttibuteMap(tag).toString());
+		// title's @Attribute keeps the default quote, escaped inside; onLoad's empty quote leaves it raw;
+		// fit is null and version has no setter
+		assertEquals("{title='Bob\\'s \\\\ users', width=300, onLoad=load('x')}", JstlUtil.tagAttibuteMap(tag).toString());
 	}
 
 	@Test
 	public void editorsFollowTheTypeGroups() {
-		assertEquals("{type='numberbox', options={required=false}}", JstlUtil.defaultDataGridEditor("Long").toString());
+		assertEquals("{type='numberbox', options={required=false}}", JstlUtil.defaultDataGridEditor("Integer").toString());
 		assertEquals("{type='numberbox', options={required=false, precision=2}}",
 				JstlUtil.defaultDataGridEditor("BigDecimal").toString());
 		assertEquals("{type='datebox', options={required=false}}", JstlUtil.defaultDataGridEditor("Calendar").toString());
@@ -56,7 +57,7 @@ public class JstlUtilTest {
 	@Test
 	public void filtersFollowTheTypeGroupsWithTheirOperators() {
 		String comparisons = "['equal','notequal','less','lessorequal','greater','greaterorequal']";
-		Map<String, Object> filter = JstlUtil.defaultColumnFilter("age", "Int", "users");
+		Map<String, Object> filter = JstlUtil.defaultColumnFilter("age", "Integer", "users");
 		assertEquals("'age'", filter.get("field"));
 		assertEquals("'numberbox'", filter.get("type"));
 		assertEquals(comparisons, filter.get("op"));

@@ -53,7 +53,7 @@ public class TldGeneratorTest {
 		assertEquals(2, tags.size());
 		assertEquals("datagrid|net.sourceforge.syletro.sample.DataGridTag|empty|net.sourceforge.syletro.sample.DataGridTag"
 				+ "[" + gridAttributes + ", width|false|true|int|width]", tags.get(0));
-		assertEquals("treegrid|net.sourceforge.syletro.sample.TreeTag|JSP|Tree grid"
+		assertEquals("treegrid|net.sourceforge.syletro.sample.TreeTag|JSP|Tree grid – nested rows"
 				+ "[" + gridAttributes + ", url|false|true|java.lang.String|url, width|false|true|int|width]", tags.get(1));
 	}
 
