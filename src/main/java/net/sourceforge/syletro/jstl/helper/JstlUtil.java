@@ -43,8 +43,8 @@ public class JstlUtil {
 			builder.append(entry.getKey()).append(":");
 			if( entry.getValue() instanceof Map){
 				@SuppressWarnings("unchecked")
-				Map<String,Object > duiMap = (Map<String,Object>) entry.getValue();
-				builder.append(jsonify(duiMap));
+				Map<String,Object > nestedMap = (Map<String,Object>) entry.getValue();
+				builder.append(jsonify(nestedMap));
 			}else if (entry.getValue() instanceof Collection){
 				@SuppressWarnings("unchecked")
 				Collection<Map<String,Object>> array = (Collection<Map<String,Object>>) entry.getValue();
