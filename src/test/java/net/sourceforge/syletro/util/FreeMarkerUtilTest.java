@@ -21,13 +21,13 @@ public class FreeMarkerUtilTest {
 				+ "\t}\n"
 				+ "\tgrid.datagrid('doFilter');\n"
 				+ "}",
-				FreeMarkerUtil.processTemplate("datagrid-filter-onchange.fmt", "filedName", "age", "gridId", "users"));
+				FreeMarkerUtil.processTemplate("datagrid-filter-onchange.fmt", "fieldName", "age", "gridId", "users"));
 	}
 
 	@Test
 	public void failuresAreThrownNotReturned() {
 		assertFails(TemplateNotFoundException.class, "missing.fmt");
-		assertFails(InvalidReferenceException.class, "datagrid-filter-onchange.fmt", "filedName", "age");
+		assertFails(InvalidReferenceException.class, "datagrid-filter-onchange.fmt", "fieldName", "age");
 	}
 
 	private static void assertFails(Class<?> cause, String name, Object... params) {

@@ -242,9 +242,9 @@ public class JstlUtil {
      * Builds a filter definition for one grid column; the onChange handler comes from a template
      * filled with the field name and grid id.
      */
-    public static Map<String,Object> defaultColumnFilter(String filedName, String fieldTypeName,String gridId) {
+    public static Map<String,Object> defaultColumnFilter(String fieldName, String fieldTypeName,String gridId) {
         Map<String,Object> ret = new LinkedHashMap<>();
-        ret.put("field", "'" + filedName + "'");
+        ret.put("field", "'" + fieldName + "'");
         fieldTypeName = fieldTypeName.toLowerCase();
         String editorType="textbox";
         Map<String,Object> options = new LinkedHashMap<>();
@@ -281,7 +281,7 @@ public class JstlUtil {
         }
         ret.put("type", "'" + editorType + "'");
         String onchange = FreeMarkerUtil.processTemplate("datagrid-filter-onchange.fmt",
-                "filedName", filedName, "gridId", gridId);
+                "fieldName", fieldName, "gridId", gridId);
         
         options.put("onChange", onchange );
         ret.put("options", options);
