@@ -166,7 +166,7 @@ public class JstlUtil {
      * returns that same array. Properties without such a field, e.g. "class" or inherited ones,
      * rank 0 alongside the first field; Arrays.sort is stable, so ties keep their incoming order.
      */
-    public static PropertyDescriptor[] sortAsNaturalOrder(PropertyDescriptor[] alphabetOdered, Class<?> clazz){
+    public static PropertyDescriptor[] sortAsNaturalOrder(PropertyDescriptor[] alphabetOrdered, Class<?> clazz){
         Field[] fields = clazz.getDeclaredFields();
         final Map<String,Integer>  naturalOrderMap = new HashMap<>();
         int i=0;
@@ -174,7 +174,7 @@ public class JstlUtil {
             naturalOrderMap.put(f.getName(), i++);
         }
         
-        Arrays.sort(alphabetOdered, new Comparator<PropertyDescriptor>() {
+        Arrays.sort(alphabetOrdered, new Comparator<PropertyDescriptor>() {
             @Override
             public int compare(PropertyDescriptor o1, PropertyDescriptor o2) {
                 int order1 = 0;
@@ -188,7 +188,7 @@ public class JstlUtil {
                 return order1-order2;
             }
         });
-        return alphabetOdered;
+        return alphabetOrdered;
     }
     
 	/**
