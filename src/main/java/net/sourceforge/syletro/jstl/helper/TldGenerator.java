@@ -44,8 +44,8 @@ public class TldGenerator {
         Set<Class<? extends Object>> allClasses = reflections.getTypesAnnotatedWith(Tag.class);
 
         StringBuilder b = new StringBuilder(2048);
-        boolean taglibGet = false;
-        String tablibString = "";
+        boolean taglibFound = false;
+        String taglibString = "";
         for (Class<?> c : allClasses) {
             System.out.println("processing tag class: " + c.getName());
 
@@ -53,14 +53,14 @@ public class TldGenerator {
             if (taglib != null) {
             	// Only the first @Taglib met supplies the header; later ones are reported and
             	// ignored.
-            	if (taglibGet) {
+            	if (taglibFound) {
             		System.out.println("duplicated taglib annotation");
             	} else {
             		System.out.println("loaded taglib on class " + c.getName());
-            		tablibString = FreeMarkerUtil.processTemplate("tld-begin.fmt", "version", taglib.version(),
+            		taglibString = FreeMarkerUtil.processTemplate("tld-begin.fmt", "version", taglib.version(),
                 			"shortName", taglib.shortName(), "uri", taglib.uri(), "desc", taglib.description());
             	}
-            	taglibGet = true;
+            	taglibFound = true;
             }
             Map<String, Object> tagMap = new HashMap<>();
             tagMap.put("desc", c.getName());
@@ -122,7 +122,7 @@ public class TldGenerator {
         
         // The first write replaces any earlier file with the header, and the second appends the
         // tags. With no @Taglib found the header is empty, so the file starts with a bare newline.
-        FileUtils.write(new File("easyui-jstl.tld"), tablibString + "\n", StandardCharsets.UTF_8);
+        FileUtils.write(new File("easyui-jstl.tld"), taglibString + "\n", StandardCharsets.UTF_8);
         FileUtils.write(new File("easyui-jstl.tld"), b.toString(), StandardCharsets.UTF_8, true);
     }
 
