@@ -113,7 +113,7 @@ public class JstlUtil {
                     String classOfMethod = readMethod.getDeclaringClass().getName();
                     if (classOfMethod.startsWith(obj.getClass().getPackage().getName())){
                         String name = descriptor.getName();
-                        Object value = JstlUtil.getValue(descriptor.getReadMethod(), obj);
+                        Object value = JstlUtil.getValue(readMethod, obj);
                         if (value != null)
                             properties.put(name, value);
                     }
