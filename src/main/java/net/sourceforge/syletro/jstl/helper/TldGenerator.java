@@ -21,7 +21,6 @@ import net.sourceforge.syletro.util.FreeMarkerUtil;
 
 import org.apache.commons.io.FileUtils;
 import org.reflections.Reflections;
-import org.reflections.scanners.Scanner;
 import org.reflections.scanners.SubTypesScanner;
 import org.reflections.scanners.TypeAnnotationsScanner;
 import org.reflections.util.ClasspathHelper;
@@ -36,7 +35,7 @@ public class TldGenerator {
         // getters become attributes.
         String packagePrefix = args[0];
         ConfigurationBuilder builder = new ConfigurationBuilder();
-        builder.setScanners(new Scanner[]{new TypeAnnotationsScanner(), new SubTypesScanner(false)});
+        builder.setScanners(new TypeAnnotationsScanner(), new SubTypesScanner(false));
         builder.filterInputsBy(new FilterBuilder().include(FilterBuilder.prefix(packagePrefix)));
         builder.setUrls(ClasspathHelper.forPackage(packagePrefix));
 
